@@ -1,0 +1,44 @@
+// Stand-in for AppLovin MAX's MaxInterstitialAd: no ad network is reached. loadAd makes an ad
+// ready and tells the listener on the main thread; showAd uses it up and, with nothing to draw,
+// tells the listener it was displayed and then hidden, as a closed ad does.
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+
+public class MaxInterstitialAd {
+    private MaxAdListener listener;
+    private MaxAd ad;
+
+    public MaxInterstitialAd(String adUnitId, Activity activity) {
+    }
+
+    public void setListener(MaxAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ad = new MaxAd();
+                listener.onAdLoaded(ad);
+            }
+        });
+    }
+
+    public boolean isReady() {
+        return ad != null;
+    }
+
+    public void showAd(String placement) {
+        MaxAd shown = ad;
+        ad = null;
+        listener.onAdDisplayed(shown);
+        listener.onAdHidden(shown);
+    }
+}
