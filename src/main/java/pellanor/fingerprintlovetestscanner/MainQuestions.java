@@ -45,6 +45,8 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
     private FrameLayout adContainerView;
     private MaxInterstitialAd interstitialAd;
     private int           retryAttempt;
+    private Handler handler=new Handler();
+    private Runnable loading;
     List<Integer>scores;
     public int count =0;
     /**
@@ -106,7 +108,7 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
         // next failure after a success starts again at 2 s.
         long delayMillis = TimeUnit.SECONDS.toMillis( (long) Math.pow( 2, Math.min( 6, retryAttempt ) ) );
 
-        new Handler().postDelayed( new Runnable()
+        handler.postDelayed( new Runnable()
         {
             @Override
             public void run()
@@ -285,7 +287,7 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
 
          Animation animationFadeIn2 =
                 AnimationUtils.loadAnimation( MainQuestions.this, R.anim.anim);
-        animationFadeIn.setAnimationListener(new Animation.AnimationListener() {
+        animationFadeIn2.setAnimationListener(new Animation.AnimationListener() {
 
             public void onAnimationStart(Animation animation) {
             }
@@ -294,7 +296,7 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
             }
 
             public void onAnimationEnd(Animation animation) {
-                bar.setVisibility(View.GONE);
+                bar2.setVisibility(View.GONE);
             }
         });
 
@@ -440,17 +442,19 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
         bar.setVisibility(View.INVISIBLE);
         bar2.setVisibility(View.INVISIBLE);
         Analytics.trackEvent("AtEnd");
-        new Handler().postDelayed(new Runnable() {
+        loading=new Runnable() {
 
             public void run() {
 
+                loading=null;
                 LoadAd2();
                 progressBar.setVisibility(View.INVISIBLE);
                 loadingText.setVisibility(View.INVISIBLE);
                 Button next=findViewById(R.id.next);
                 next.setVisibility(View.VISIBLE);
             }
-        }, 5500);
+        };
+        handler.postDelayed(loading, 5500);
     }
     public boolean atEnd=false;
     /**
@@ -576,8 +580,25 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
                 extraPixels + getAdSize().getHeight(),
                 getResources().getDisplayMetrics());
     }
+    /**
+     * A scan that is still loading waits while this screen is stopped, and loads again for the
+     * full 5500 ms when it comes back, so End does not open over another screen.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(loading);
+    }
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if(loading!=null) handler.postDelayed(loading, 5500);
+    }
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        adView.destroy();
+        interstitialAd.destroy();
         super.onDestroy();
     }
 }

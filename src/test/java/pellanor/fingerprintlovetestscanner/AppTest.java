@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -176,7 +177,8 @@ public class AppTest {
 
     @Test
     public void interstitialLoadsAtCreationAndAgainAfterFailures() {
-        MainQuestions mq = scanner();
+        ActivityController<MainQuestions> controller = Robolectric.buildActivity(MainQuestions.class, names()).setup();
+        MainQuestions mq = controller.get();
         mq.LoadAd2();
         assertTrue(mq.atEnd);
         endOpened(mq);
@@ -197,11 +199,15 @@ public class AppTest {
         long now = SystemClock.uptimeMillis();
         mq.onAdLoadFailed("unit", -1);
         assertEquals(now + 2000, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());
+        controller.pause().stop().destroy();
+        idle(0);
+        assertTrue(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
     }
 
     @Test
-    public void bannerIsTheOnlyChildOfAdView() {
-        MainQuestions mq = scanner();
+    public void bannerIsTheOnlyChildOfAdViewUntilDestroy() {
+        ActivityController<MainQuestions> controller = Robolectric.buildActivity(MainQuestions.class, names()).setup();
+        MainQuestions mq = controller.get();
         FrameLayout holder = mq.findViewById(R.id.ad_view);
         assertEquals(1, holder.getChildCount());
         AdView adView = (AdView) holder.getChildAt(0);
@@ -209,12 +215,28 @@ public class AppTest {
         DisplayMetrics metrics = mq.getResources().getDisplayMetrics();
         assertEquals((int) (metrics.widthPixels / metrics.density), adView.getAdSize().getWidth());
         assertTrue(adView.isLoading());
+        controller.pause().stop().destroy();
+        assertFalse(adView.isLoading());
     }
 
     @Test
-    public void backOpensMainActivity() {
-        MainQuestions mq = scanner();
+    public void backOpensMainActivityAndTheScanGoesOnOnReturn() {
+        ActivityController<MainQuestions> controller = Robolectric.buildActivity(MainQuestions.class, names()).setup();
+        MainQuestions mq = controller.get();
+        hold(mq.findViewById(R.id.button3));
+        hold(mq.findViewById(R.id.button2));
         mq.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(mq).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop();
+        idle(5500);
+        assertNull(shadowOf(mq).getNextStartedActivity());
+        assertFalse(mq.atEnd);
+        controller.restart().resume();
+        idle(5500);
+        assertTrue(mq.atEnd);
+        endOpened(mq);
+        controller.pause().stop().restart().resume();
+        idle(5500);
+        assertNull(shadowOf(mq).getNextStartedActivity());
     }
 }

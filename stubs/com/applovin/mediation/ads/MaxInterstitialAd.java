@@ -1,6 +1,7 @@
 // Stand-in for AppLovin MAX's MaxInterstitialAd: no ad network is reached. loadAd makes an ad
 // ready and tells the listener on the main thread; showAd uses it up and, with nothing to draw,
-// tells the listener it was displayed and then hidden, as a closed ad does.
+// tells the listener it was displayed and then hidden, as a closed ad does. destroy drops the ad
+// and a load still on its way.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.applovin.mediation.MaxAdListener;
 public class MaxInterstitialAd {
     private MaxAdListener listener;
     private MaxAd ad;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public MaxInterstitialAd(String adUnitId, Activity activity) {
     }
@@ -22,7 +24,7 @@ public class MaxInterstitialAd {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 ad = new MaxAd();
@@ -40,5 +42,10 @@ public class MaxInterstitialAd {
         ad = null;
         listener.onAdDisplayed(shown);
         listener.onAdHidden(shown);
+    }
+
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        ad = null;
     }
 }

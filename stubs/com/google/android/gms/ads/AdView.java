@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' AdView: an empty View that keeps its unit id and size. No ad
-// network is reached, so a load it is given stays loading.
+// network is reached, so a load it is given stays loading until the view is destroyed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -36,5 +36,9 @@ public class AdView extends View {
 
     public boolean isLoading() {
         return loading;
+    }
+
+    public void destroy() {
+        loading = false;
     }
 }
