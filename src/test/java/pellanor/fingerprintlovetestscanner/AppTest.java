@@ -43,8 +43,12 @@ public class AppTest {
         return intent;
     }
 
+    private static ActivityController<MainQuestions> scannerController() {
+        return Robolectric.buildActivity(MainQuestions.class, names()).setup();
+    }
+
     private static MainQuestions scanner() {
-        return Robolectric.buildActivity(MainQuestions.class, names()).setup().get();
+        return scannerController().get();
     }
 
     private static void idle(long millis) {
@@ -177,7 +181,7 @@ public class AppTest {
 
     @Test
     public void interstitialLoadsAtCreationAndAgainAfterFailures() {
-        ActivityController<MainQuestions> controller = Robolectric.buildActivity(MainQuestions.class, names()).setup();
+        ActivityController<MainQuestions> controller = scannerController();
         MainQuestions mq = controller.get();
         mq.LoadAd2();
         assertTrue(mq.atEnd);
@@ -206,7 +210,7 @@ public class AppTest {
 
     @Test
     public void bannerIsTheOnlyChildOfAdViewUntilDestroy() {
-        ActivityController<MainQuestions> controller = Robolectric.buildActivity(MainQuestions.class, names()).setup();
+        ActivityController<MainQuestions> controller = scannerController();
         MainQuestions mq = controller.get();
         FrameLayout holder = mq.findViewById(R.id.ad_view);
         assertEquals(1, holder.getChildCount());
@@ -221,7 +225,7 @@ public class AppTest {
 
     @Test
     public void backOpensMainActivityAndTheScanGoesOnOnReturn() {
-        ActivityController<MainQuestions> controller = Robolectric.buildActivity(MainQuestions.class, names()).setup();
+        ActivityController<MainQuestions> controller = scannerController();
         MainQuestions mq = controller.get();
         hold(mq.findViewById(R.id.button3));
         hold(mq.findViewById(R.id.button2));
