@@ -264,7 +264,7 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
         final   LinearLayout b2=findViewById(R.id.button2);
         final View bar=findViewById(R.id.bar);
         final View bar2=findViewById(R.id.bar2);
-        Animation animationFadeIn =
+        final Animation animationFadeIn =
                 AnimationUtils.loadAnimation(MainQuestions.this, R.anim.anim);
         animationFadeIn.setAnimationListener(new Animation.AnimationListener() {
 
@@ -281,11 +281,7 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
 
         // The bar on button3 uses the first animation instance and bar2 uses the second, so each
         // view runs its own Animation object.
-        final Animation finalAnimationFadeIn2 =animationFadeIn;
-
-
-
-         Animation animationFadeIn2 =
+         final Animation animationFadeIn2 =
                 AnimationUtils.loadAnimation( MainQuestions.this, R.anim.anim);
         animationFadeIn2.setAnimationListener(new Animation.AnimationListener() {
 
@@ -299,8 +295,6 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
                 bar2.setVisibility(View.GONE);
             }
         });
-
-        final Animation finalAnimationFadeIn22 =animationFadeIn2;
 
 
         // Holding a button for three seconds marks it as scanned
@@ -316,7 +310,7 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
                     // so the button can be held again.
                     bar.setVisibility(View.GONE);
                     bar.clearAnimation();
-                    finalAnimationFadeIn2.cancel();
+                    animationFadeIn.cancel();
                    return true;
 
                 }
@@ -326,7 +320,7 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
                     {
 
                         bar.setVisibility(View.VISIBLE);
-                        bar.startAnimation(finalAnimationFadeIn2);
+                        bar.startAnimation(animationFadeIn);
                         // A hold counts only if it lasts the full 3000 ms. onTick does nothing,
                         // and the timer matters only through onFinish or through cancel() on
                         // release.
@@ -338,7 +332,7 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
 
                             public void onFinish() {
                                 bar.clearAnimation();
-                                finalAnimationFadeIn2.cancel();
+                                animationFadeIn.cancel();
                                 // Clearing the flag marks this button as scanned. checkIfComplete
                                 // moves on only when both flags are false.
                                 showAnimation=false;
@@ -372,7 +366,7 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
                     bar2.setVisibility(View.GONE);
                     bar2.clearAnimation();
 
-                    finalAnimationFadeIn22.cancel();
+                    animationFadeIn2.cancel();
 
                     return true;
                 }
@@ -380,7 +374,7 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if(showAnimation2) {
                         bar2.setVisibility(View.VISIBLE);
-                        bar2.startAnimation(finalAnimationFadeIn22);
+                        bar2.startAnimation(animationFadeIn2);
                         countDownTimer2= new CountDownTimer(3000, 1000) {
                             public void onTick(long millisUntilFinished) {
 
@@ -389,7 +383,7 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
 
                             public void onFinish() {
                                 bar2.clearAnimation();
-                                finalAnimationFadeIn22.cancel();
+                                animationFadeIn2.cancel();
                                 showAnimation2=false;
 
                                 bar2.setVisibility(View.GONE);
