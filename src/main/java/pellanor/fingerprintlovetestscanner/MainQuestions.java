@@ -260,7 +260,7 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
 
 
 
-         final LinearLayout b31=findViewById(R.id.button3);
+         final LinearLayout b3=findViewById(R.id.button3);
         final   LinearLayout b2=findViewById(R.id.button2);
         final View bar=findViewById(R.id.bar);
         final View bar2=findViewById(R.id.bar2);
@@ -298,7 +298,7 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
 
 
         // Holding a button for three seconds marks it as scanned
-        b31.setOnTouchListener(new View.OnTouchListener() {
+        b3.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -337,7 +337,7 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
                                 // moves on only when both flags are false.
                                 showAnimation=false;
                                 bar.setVisibility(View.GONE);
-                                b31.setBackgroundResource(R.drawable.ffffddfdfdfdf);
+                                b3.setBackgroundResource(R.drawable.ffffddfdfdfdf);
                                 checkIfComplete();
                             }
 
@@ -423,7 +423,7 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
         TextView imageView=findViewById(R.id.imageView);
         TextView first=findViewById(R.id.first);
         TextView second=findViewById(R.id.second);
-        LinearLayout b31=findViewById(R.id.button3);
+        LinearLayout b3=findViewById(R.id.button3);
         LinearLayout b2=findViewById(R.id.button2);
         View bar=findViewById(R.id.bar);
         View bar2=findViewById(R.id.bar2);
@@ -431,7 +431,7 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
         first.setVisibility(View.INVISIBLE);
         second.setVisibility(View.INVISIBLE);
 
-        b31.setVisibility(View.INVISIBLE);
+        b3.setVisibility(View.INVISIBLE);
         b2.setVisibility(View.INVISIBLE);
         bar.setVisibility(View.INVISIBLE);
         bar2.setVisibility(View.INVISIBLE);
