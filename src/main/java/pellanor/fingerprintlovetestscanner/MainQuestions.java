@@ -148,7 +148,6 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
 
 
         int score=scores.get(new Random().nextInt(scores.size()));
-        int random= (int) this.score +10;
         myIntent.putExtra("myname", myname);
 
 
@@ -198,7 +197,6 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
                 // The next button sends its own random draw, so the score can differ from one sent
                 // earlier by the ad path.
                 int score=scores.get(new Random().nextInt(scores.size()));
-                int random= (int) MainQuestions.this.score +10;
                 myIntent.putExtra("myname", myname);
 
                 // we also have to pass the score
@@ -464,7 +462,6 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
             myIntent.putExtra("name", name);
 
             myIntent.putExtra("myname", myname);
-            int random= (int) MainQuestions.this.score+10;
 
 
             int score=scores.get(new Random().nextInt(scores.size()));
@@ -490,7 +487,6 @@ public class MainQuestions extends AppCompatActivity  implements MaxAdListener  
                 myIntent.putExtra("name", name);
 
                 myIntent.putExtra("myname", myname);
-                int random= (int) MainQuestions.this.score+10;
 
 
                 int score=scores.get(new Random().nextInt(scores.size()));
